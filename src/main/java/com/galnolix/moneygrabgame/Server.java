@@ -41,8 +41,8 @@ protected void announceWinner() {
 protected void collectResponsesUntilWin() {
     roundWon = false;
 
-    // Uses available() to poll without blocking, so one silent client cannot stall the others. The
-    // round ends only after a correct answer.
+    // Uses ready() to poll without blocking, so one silent client cannot stall the others, and it also
+    // sees lines the reader has already buffered. The round ends only after a correct answer.
     while (! roundWon) {
 	// Collect replies from clients and process
 	Enumeration e = connectedClients.elements();
@@ -50,7 +50,7 @@ protected void collectResponsesUntilWin() {
 	    ConnectedClient aConnectedClient = (ConnectedClient) e.nextElement();
 	    try {
 		if ( aConnectedClient.playing &&
-		     (aConnectedClient.clientInputStream.available() > 0)
+		     aConnectedClient.clientIn.ready()
 		     )
 		    getAndProcessClientResponse(aConnectedClient);
 		}
