@@ -18,6 +18,7 @@ import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
 
 /**
  * Swing window that shows a clickable coin, talks to the game server on its own thread and moves
@@ -156,8 +157,13 @@ public void run() {
 	initializeServerConnection();
 
 	while (true) {
-	    String serverMessage = serverIn.readLine();
-	    processServerMessage(serverMessage);
+	    final String serverMessage = serverIn.readLine();
+	    // Swing components change only on the event thread; its exceptions still reach the catch below.
+	    SwingUtilities.invokeAndWait(new Runnable() {
+		public void run() {
+		    processServerMessage(serverMessage);
+		    }
+		});
 	    }
 	}
     catch (Exception e) {
