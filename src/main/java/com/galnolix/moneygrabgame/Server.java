@@ -18,7 +18,7 @@ String currentCoordinates = "";
 String roundWinner = "";
 
 // Constants
-final int scoreCorrentAnswerPoints = 1;
+final int scoreCorrectAnswerPoints = 1;
 int coinX, coinY;
 
 public Server() {
