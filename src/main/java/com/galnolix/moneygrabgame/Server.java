@@ -91,10 +91,10 @@ protected void getAndProcessClientResponse(ConnectedClient aConnectedClient)
 
     // Only the first correct answer in a round scores.
     if (!roundWon) {
-	String getKeyword = "Got: ";
+	String gotKeyword = "Got: ";
 	if (
-	    clientResponse.indexOf(getKeyword) >= 0
-	    && responseIsCorrect(clientResponse.substring(getKeyword.length()))
+	    clientResponse.indexOf(gotKeyword) >= 0
+	    && responseIsCorrect(clientResponse.substring(gotKeyword.length()))
 	    ) {
 	    roundWinner = aConnectedClient.hostName;
 	    roundWon = true;
